@@ -1,0 +1,114 @@
+package ads.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.a.u;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class AdDialog extends Dialog implements DismissListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener{
+
+    private Context context = null;
+    private DialogCallback callback = null;
+    private AdView2 adView;
+    private int type = 1;
+
+    public AdDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+    }
+
+    public AdDialog(Context context, int sdkType , DialogCallback callback) {
+        this(context, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+        this.context = context;
+        this.callback = callback;
+        type = sdkType;
+    }
+
+    @Override
+    public void show() {
+        createView();
+        super.show();
+    }
+
+    private void createView() {
+        adView = new AdView2(context, type);
+        adView.setListener(this);
+        setContentView(adView);
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = Gravity.CENTER;
+        window.setAttributes(params);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        setCanceledOnTouchOutside(true);
+        ColorDrawable dialogColor = new ColorDrawable(Color.GRAY);
+        dialogColor.setAlpha(150);
+        getWindow().setBackgroundDrawable(dialogColor);
+        setOnShowListener(this);
+        setOnDismissListener(this);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        try {
+            Class.forName("android.webkit.WebView")
+                    .getMethod("onPause", (Class[]) null)
+                    .invoke(adView.getmWebview(), (Object[]) null);
+
+        } catch(ClassNotFoundException cnfe) {
+
+        } catch(NoSuchMethodException nsme) {
+
+        } catch(InvocationTargetException ite) {
+
+        } catch (IllegalAccessException iae) {
+
+        }
+        adView.removeAllViews();
+        adView = null;
+        if(null != callback) {
+            callback.onDialogDismiss();
+        }
+        ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        if(null != callback) {
+            callback.onDialogShow();
+            int rotation = ((u)context).getWindowManager().getDefaultDisplay().getRotation();
+            // lock the current screen orientation while the dialog is shown
+            if (((u)context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (rotation == Surface.ROTATION_0
+                        || rotation == Surface.ROTATION_90) {
+                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                } else {
+                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                }
+            } else {
+                if (rotation == Surface.ROTATION_0
+                        || rotation == Surface.ROTATION_270) {
+                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                } else {
+                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void dismissView() {
+        dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+package ads.view;
+
+public interface DialogCallback {
+    public void onDialogShow();
+    public void onDialogDismiss();
+}

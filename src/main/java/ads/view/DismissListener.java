@@ -1,0 +1,5 @@
+package ads.view;
+
+public interface DismissListener {
+    public void dismissView();
+}

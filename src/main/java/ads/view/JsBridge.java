@@ -1,0 +1,13 @@
+package ads.view;
+
+import android.content.Context;
+
+public class JsBridge {
+    private Context context;
+    final AdView2 adView;
+
+    JsBridge(AdView2 adView, Context mContext) {
+        this.adView = adView;
+        context = mContext;
+    }
+}
