@@ -1,5 +1,6 @@
 package ads.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.a.u;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.ViewGroup;
@@ -73,13 +73,15 @@ public class AdDialog extends Dialog implements DismissListener, DialogInterface
 
         } catch (IllegalAccessException iae) {
 
+        } catch (NullPointerException npe) {
+            // no WebView when the initialisation failed
         }
         adView.removeAllViews();
         adView = null;
         if(null != callback) {
             callback.onDialogDismiss();
         }
-        ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
     }
 
@@ -87,21 +89,21 @@ public class AdDialog extends Dialog implements DismissListener, DialogInterface
     public void onShow(DialogInterface dialog) {
         if(null != callback) {
             callback.onDialogShow();
-            int rotation = ((u)context).getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
             // lock the current screen orientation while the dialog is shown
-            if (((u)context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (((Activity)context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (rotation == Surface.ROTATION_0
                         || rotation == Surface.ROTATION_90) {
-                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                    ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
             } else {
                 if (rotation == Surface.ROTATION_0
                         || rotation == Surface.ROTATION_270) {
-                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
-                    ((u)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                    ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
             }
         }

@@ -24,6 +24,7 @@ class InitListener implements ImageListener {
 			}
 		} else {
 			AdUtil.log("AdSdkAdsView init request code : " + response.getResultCode());
+			Toast.makeText(manager.context, "AdSdkAdsView init request code : " + response.getResultCode(), Toast.LENGTH_SHORT).show();
 			if (null != callback) {
                 callback.onInitResult(2, "AdSdkAdsView init request code : " + response.getResultCode());
             }
