@@ -3,6 +3,7 @@ package ads.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import ads.view.AdView2;
+import adserver.AdServer;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ExampleLauncher {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
+        HttpsURLConnection.setDefaultSSLSocketFactory(AdServer.tls().getSocketFactory());
         Robolectric.buildActivity(ExampleActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AdView2 adView = adViewOf(dialog);

@@ -12,11 +12,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the stand-in ad server on a free port, points the JVM's proxy at it and resets the library's singletons. */
+/** Starts the stand-in ad server on free ports, points the JVM's HTTP and HTTPS proxies at it and resets the library's singletons. */
 public abstract class AdServerTestBase {
 
     protected final Context context = RuntimeEnvironment.getApplication();
@@ -27,6 +29,9 @@ public abstract class AdServerTestBase {
         server = AdServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(AdServer.startTls(server, 0)));
+        HttpsURLConnection.setDefaultSSLSocketFactory(AdServer.tls().getSocketFactory());
         Field manager = AdsManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);

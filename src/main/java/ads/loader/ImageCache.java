@@ -63,7 +63,7 @@ public class ImageCache extends TaskManager {
 	}
 
 	public void initialize(final ImageListener listener) {
-		InitTask task = new InitTask(this, "SDK_INITIALIZE", "http://sdk.adsdk.example/app/initialize", listener);
+		InitTask task = new InitTask(this, "SDK_INITIALIZE", "https://sdk.adsdk.example/app/initialize", listener);
 		addTask(task);
 	}
 

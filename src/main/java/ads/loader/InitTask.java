@@ -52,7 +52,8 @@ class InitTask extends BaseTask {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-        	connection.disconnect();
+        	if (connection != null)
+        		connection.disconnect();
         }
 
         return result.toString();
@@ -96,5 +97,7 @@ class InitTask extends BaseTask {
 				}
 			}
 		}
+
+		cache.removeTask(getKey());
 	}
 }

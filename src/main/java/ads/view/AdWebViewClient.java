@@ -1,5 +1,6 @@
 package ads.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -18,7 +19,11 @@ class AdWebViewClient extends WebViewClient {
         AdUtil.log("shouldOverrideUrlLoading..." + url);
         if(!url.contains("/sdk/showadbox")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            adView.context.startActivity(intent);
+            try {
+                adView.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                AdUtil.log(e.toString());
+            }
             if(null != adView.listener) {
                 adView.listener.dismissView();
             }

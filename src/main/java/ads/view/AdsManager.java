@@ -20,7 +20,7 @@ public class AdsManager {
 
 	public static AdsManager getInstance(final Context context) {
 		if (instance == null)
-			instance = new AdsManager(context);
+			instance = new AdsManager(context.getApplicationContext());
 
 		return instance;
 	}

@@ -56,7 +56,7 @@ public class ExampleActivityTest extends AdServerTestBase {
         start();
         assertTrue(dialog.isShowing());
         WebView webView = adView.getmWebview();
-        assertEquals("http://sdk.adsdk.example/sdk/showadbox?Package_Name=ads.example&Orientation=portrait"
+        assertEquals("https://sdk.adsdk.example/sdk/showadbox?Package_Name=ads.example&Orientation=portrait"
                 + "&Certification_Code=example-key-7f3a&CampaignType=1&SDK_SEQ=41&height=" + AdUtil.getScreenSize(activity).y,
                 shadowOf(webView).getLastLoadedUrl());
         assertEquals("41", shadowOf(webView).getLastAdditionalHttpHeaders().get("SDK_SEQ"));
@@ -96,6 +96,15 @@ public class ExampleActivityTest extends AdServerTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://advertiser.example/landing?campaign=1", intent.getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void adLinkThatNoAppHandlesDoesNotCrash() {
+        start();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WebView webView = adView.getmWebview();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=advertiser"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
