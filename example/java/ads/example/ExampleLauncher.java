@@ -42,7 +42,7 @@ public class ExampleLauncher {
         loopUntil(() -> !dialog.isShowing() || closeImageOf(adView) != null, 15000);
 
         System.out.println("dialog showing: " + dialog.isShowing());
-        WebView webView = adView.getmWebview();
+        WebView webView = adView.getWebView();
         if (webView != null) {
             System.out.println("WebView URL: " + shadowOf(webView).getLastLoadedUrl());
             System.out.println("WebView headers: " + shadowOf(webView).getLastAdditionalHttpHeaders());

@@ -63,7 +63,7 @@ public class AdDialog extends Dialog implements DismissListener, DialogInterface
         try {
             Class.forName("android.webkit.WebView")
                     .getMethod("onPause", (Class[]) null)
-                    .invoke(adView.getmWebview(), (Object[]) null);
+                    .invoke(adView.getWebView(), (Object[]) null);
 
         } catch(ClassNotFoundException cnfe) {
 

@@ -107,7 +107,7 @@ public class AdView2 extends RelativeLayout implements InitCallback{
         }
     }
 
-    public WebView getmWebview() {
+    public WebView getWebView() {
         return webView;
     }
 

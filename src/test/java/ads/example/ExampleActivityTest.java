@@ -55,7 +55,7 @@ public class ExampleActivityTest extends AdServerTestBase {
     public void dialogShowsAdAndRestoresOrientationOnDismiss() {
         start();
         assertTrue(dialog.isShowing());
-        WebView webView = adView.getmWebview();
+        WebView webView = adView.getWebView();
         assertEquals("https://sdk.adsdk.example/sdk/showadbox?Package_Name=ads.example&Orientation=portrait"
                 + "&Certification_Code=example-key-7f3a&CampaignType=1&SDK_SEQ=41&height=" + AdUtil.getScreenSize(activity).y,
                 shadowOf(webView).getLastLoadedUrl());
@@ -83,7 +83,7 @@ public class ExampleActivityTest extends AdServerTestBase {
     @Test
     public void adClickOpensBrowserButAdPagesStayInWebView() {
         start();
-        WebView webView = adView.getmWebview();
+        WebView webView = adView.getWebView();
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
 
@@ -102,7 +102,7 @@ public class ExampleActivityTest extends AdServerTestBase {
     public void adLinkThatNoAppHandlesDoesNotCrash() {
         start();
         shadowOf(activity.getApplication()).checkActivities(true);
-        WebView webView = adView.getmWebview();
+        WebView webView = adView.getWebView();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=advertiser"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -126,8 +126,8 @@ public class ExampleActivityTest extends AdServerTestBase {
         FrameLayout layout = new FrameLayout(host);
         layout.addView(embedded);
         host.setContentView(layout);
-        loopUntil(() -> embedded.getmWebview() != null, 10000);
-        assertTrue(shadowOf(embedded.getmWebview()).getLastLoadedUrl().contains("&CampaignType=2&SDK_SEQ=41&"));
+        loopUntil(() -> embedded.getWebView() != null, 10000);
+        assertTrue(shadowOf(embedded.getWebView()).getLastLoadedUrl().contains("&CampaignType=2&SDK_SEQ=41&"));
 
         embedded.getChildAt(1).performClick();
         assertEquals("[close]", dismissed.toString());
