@@ -15,7 +15,6 @@ import org.json.JSONObject;
 class InitTask extends BaseTask {
 
     final ImageCache cache;
-    String url2;
 	String response = null;
 	ImageListener listener;
 	HttpURLConnection connection;
@@ -24,7 +23,6 @@ class InitTask extends BaseTask {
         super(cache, key, url);
 
         this.cache = cache;
-        this.url2 = url;
         this.listener = listener;
     }
 
@@ -65,7 +63,7 @@ class InitTask extends BaseTask {
 	}
 
 	protected Void runRequest(Void... params) {
-		response = fetch(url2);
+		response = fetch(url);
 
 		AdUtil.log(response);
 
@@ -80,20 +78,20 @@ class InitTask extends BaseTask {
 	protected void deliverResult(Void result) {
 		if (listener != null) {
 			if (response == null){
-				listener.onError(url2, null);
+				listener.onError(url, null);
 			} else {
 				try {
 					JSONObject json = new JSONObject(response);
 					AdResponse data = new AdResponse(json);
 					if(data.isCertified()) {
-						listener.onAdDataLoaded(url2, data);
+						listener.onAdDataLoaded(url, data);
 					} else {
-						listener.onError(url2, "인증코드가 유효하지 않습니다.");
+						listener.onError(url, "인증코드가 유효하지 않습니다.");
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					listener.onError(url2, e.toString());
+					listener.onError(url, e.toString());
 				}
 			}
 		}
