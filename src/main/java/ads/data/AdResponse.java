@@ -13,7 +13,7 @@ public class AdResponse {
 	private int resultCode = -1;
 	private boolean certified = false;
 	private int seq = 0;
-	private ArrayList ads = new ArrayList();
+	private ArrayList<AdData> ads = new ArrayList<AdData>();
 
 	public AdResponse(final JSONObject response) {
 		try {
@@ -40,10 +40,10 @@ public class AdResponse {
 
 	public AdData findAd(final String type) {
 		AdData ad = null;
-		Iterator iterator = ads.iterator();
+		Iterator<AdData> iterator = ads.iterator();
 
 		while (iterator.hasNext()) {
-			ad = (AdData)iterator.next();
+			ad = iterator.next();
 			AdUtil.log("type : " + ad.getType());
 
 			if (ad.getType().equals(type)) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 public abstract class TaskManager {
 
-	protected ArrayList tasks = new ArrayList();
+	protected ArrayList<BaseTask> tasks = new ArrayList<BaseTask>();
 
 	protected void addTask(final BaseTask task) {
 		tasks.add(task);
@@ -17,10 +17,10 @@ public abstract class TaskManager {
 	protected void removeTask(final String key) {
 		BaseTask selected = null;
 
-		Iterator iterator = tasks.iterator();
+		Iterator<BaseTask> iterator = tasks.iterator();
 
 		while (iterator.hasNext()) {
-			BaseTask task = (BaseTask) iterator.next();
+			BaseTask task = iterator.next();
 			if (task.getKey().equals(key)) {
 				selected = task;
 				break;

@@ -62,8 +62,8 @@ public class AdDialog extends Dialog implements DismissListener, DialogInterface
     public void onDismiss(DialogInterface dialog) {
         try {
             Class.forName("android.webkit.WebView")
-                    .getMethod("onPause", (Class[]) null)
-                    .invoke(adView.getWebView(), (Object[]) null);
+                    .getMethod("onPause")
+                    .invoke(adView.getWebView());
 
         } catch(ClassNotFoundException cnfe) {
 
