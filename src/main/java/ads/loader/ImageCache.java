@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -117,7 +118,7 @@ public class ImageCache extends TaskManager {
 
 		AdUtil.log("time : " + (System.currentTimeMillis() - date.getTime()));
 
-		if (3600000 <= (System.currentTimeMillis() - date.getTime()))
+		if (DateUtils.HOUR_IN_MILLIS <= (System.currentTimeMillis() - date.getTime()))
 			return false;
 
 		return file.exists();
