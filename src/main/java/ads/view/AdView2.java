@@ -2,7 +2,6 @@ package ads.view;
 
 import ads.data.AdResponse;
 import ads.loader.ImageCache;
-import ads.loader.ImageListener;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -46,10 +45,10 @@ public class AdView2 extends RelativeLayout implements InitCallback{
         //컨테이너 생성
         container = new RelativeLayout(context);
         container.setBackgroundResource(android.R.color.white);
-        LayoutParams lst = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lst.setMargins(0, AdUtil.dpToPx(context,55), 0, AdUtil.dpToPx(context,20));
-        lst.addRule(RelativeLayout.ALIGN_BOTTOM);
-        container.setLayoutParams(lst);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        containerParams.setMargins(0, AdUtil.dpToPx(context,55), 0, AdUtil.dpToPx(context,20));
+        containerParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+        container.setLayoutParams(containerParams);
         addView(container);
         //웹뷰 생성
         webView = new WebView(context);
@@ -90,8 +89,7 @@ public class AdView2 extends RelativeLayout implements InitCallback{
         closeButton.setOnClickListener(new CloseClickListener(this));
         addView(closeButton);
         ImageCache cache = ImageCache.getInstance(context);
-        ImageListener listener = new AdLoadListener(this);
-        cache.display("btn_close", "http://sdk.adsdk.example/content/images/btn-close.png", closeButton, listener);
+        cache.display("btn_close", "http://sdk.adsdk.example/content/images/btn-close.png", closeButton, new AdLoadListener(this));
     }
 
     @Override

@@ -6,8 +6,8 @@ public class JsBridge {
     private Context context;
     final AdView2 adView;
 
-    JsBridge(AdView2 adView, Context mContext) {
+    JsBridge(AdView2 adView, Context context) {
         this.adView = adView;
-        context = mContext;
+        this.context = context;
     }
 }
